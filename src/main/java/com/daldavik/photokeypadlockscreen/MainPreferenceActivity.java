@@ -7,8 +7,11 @@ import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -17,7 +20,7 @@ import com.daldavik.photokeypadlockscreen.keypad.ActivityCreatePass;
 /**
  * Settings screen built from R.xml.menu.
  */
-public class MainMenu_TMPActivity extends PreferenceActivity {
+public class MainPreferenceActivity extends PreferenceActivity {
 	public static String prefsName = "MY_PREFS";
 	public static String lockPrefsName = "com.securesolution.app.lockscreen_preferences";
 	private SharedPreferences prefs;
@@ -35,8 +38,17 @@ public class MainMenu_TMPActivity extends PreferenceActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		setTitle(R.string.app_name);
+		getPreferenceManager().setSharedPreferencesName(lockPrefsName);
 		addPreferencesFromResource(R.xml.menu);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(serviceToggleListener);
+		findPreference("background").setOnPreferenceClickListener(new OnPreferenceClickListener() {
+			public boolean onPreferenceClick(Preference preference) {
+				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+				return true;
+			}
+		});
 	}
 	
 	/**
@@ -81,7 +93,7 @@ public class MainMenu_TMPActivity extends PreferenceActivity {
 					     Editor edit = prefs.edit();
 					 	 edit.putBoolean("service_enabled", true);
 		            	 edit.commit();
-		            	 startService(new Intent(new Intent(MainMenu_TMPActivity.this, MainService.class)));
+		            	 startService(new Intent(new Intent(MainPreferenceActivity.this, MainService.class)));
 					}
 					else{
 						// Types "2" and "3" need a password first. Any other type leaves the
@@ -92,7 +104,7 @@ public class MainMenu_TMPActivity extends PreferenceActivity {
 						        Editor edit = prefs.edit();
 							 	edit.putBoolean("service_enabled", true);
 				            	edit.commit();
-								startService(new Intent(new Intent(MainMenu_TMPActivity.this, MainService.class)));
+								startService(new Intent(new Intent(MainPreferenceActivity.this, MainService.class)));
 							}
 							else{
 								Intent intent = new Intent(context,	ActivityCreatePass.class);
@@ -107,7 +119,7 @@ public class MainMenu_TMPActivity extends PreferenceActivity {
 					Editor edit = prefs.edit();
 					edit.putBoolean("service_enabled", false);
 					edit.commit();
-					stopService(new Intent(MainMenu_TMPActivity.this, MainService.class));
+					stopService(new Intent(MainPreferenceActivity.this, MainService.class));
 				}
 			}
 		}
@@ -124,7 +136,7 @@ public class MainMenu_TMPActivity extends PreferenceActivity {
 
 	@Override
 	protected void onDestroy() {
-		
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(serviceToggleListener);
 		super.onDestroy();
 	}
 
