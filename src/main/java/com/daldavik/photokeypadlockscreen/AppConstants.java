@@ -3,8 +3,6 @@ package com.daldavik.photokeypadlockscreen;
 import android.os.Environment;
 
 public class AppConstants {
-	/**
-	 * Root folder of the keypad photos, which go into its "lockscreen_highsecure_photo" folder.
-	 */
+	/** Holds the keypad photos' folder, "lockscreen_highsecure_photo". */
 	public static String storagePath = Environment.getExternalStorageDirectory().getPath();
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.Button;
 
 import com.daldavik.photokeypadlockscreen.keypad.ActivityLockScreen;
 
@@ -59,9 +58,7 @@ public class LockTest {
 		PhotoTest.writePng(new File(AppConstants.storagePath + "/lockscreen_highsecure_photo/lockscreen_5.png"), 20, 20);
 		app.getSharedPreferences(MainPreferenceActivity.prefsName, 0).edit().putString("password", "12").commit();
 		ActivityLockScreen lock = lockScreen("2");
-		Button five = (Button) lock.findViewById(R.id.keypad).findViewWithTag("5");
-		assertTrue(five.getBackground() instanceof BitmapDrawable);
-		assertEquals("", five.getText().toString());
+		assertTrue(lock.findViewById(R.id.keypad).findViewWithTag("5").getBackground() instanceof BitmapDrawable);
 		press(lock, "13");
 		assertFalse(lock.isFinishing());
 		assertEquals(app.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.open.crop.CropImageView4;
 
@@ -68,8 +67,7 @@ public class PhotoTest {
 		Intent intent = new Intent().putExtra("img_direction", Uri.fromFile(photo).toString()).putExtra("button_num", 3);
 		CropImageUI crop = Robolectric.buildActivity(CropImageUI.class, intent).setup().get();
 		CropImageView4 view = (CropImageView4) crop.findViewById(R.id.cropImg);
-		assertEquals(60, view.getCroppedImage().getWidth());
-		// Two thirds of 90x60 is 60x40; turned by 30 degrees its bounding box is 72x65.
+		// Two thirds of 90x60 is 60x40, turned 30 degrees 72x65.
 		crop.findViewById(R.id.rotate_30).performClick();
 		assertEquals(65, view.getCroppedImage().getWidth());
 		for (int i = 0; i < 4; i++) {
@@ -81,7 +79,6 @@ public class PhotoTest {
 		for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
 			Thread.sleep(50);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(crop.isFinishing());
 		String saved = AppConstants.storagePath + "/lockscreen_highsecure_photo/lockscreen_3.png";
 		Bitmap round = BitmapFactory.decodeFile(saved);

@@ -75,8 +75,8 @@ public class SettingsTest {
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertEquals("content://media/external/images/media/7",
+				new Intent().setData(Uri.parse("content://media/7")));
+		assertEquals("content://media/7",
 				PreferenceManager.getDefaultSharedPreferences(app).getString("deviceimagebackground", null));
 		assertEquals("", myPrefs.getString("imagebackground", null));
 		assertEquals(app.getString(R.string.set_wallpaper), ShadowToast.getTextOfLatestToast());
