@@ -23,6 +23,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.open.crop.CropImageView4;
 
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user rotate the image given by the "img_direction" extra, then saves the crop as a
@@ -200,7 +202,7 @@ public class CropImageUI extends Activity {
 						int strokeWidth=Math.round(px2);
 						try{
 						// An IllegalArgumentException from here on skips both the save and the
-						// navigation, so the activity stays open.
+						// navigation, so the activity stays open and shows a toast.
 						Bitmap croped=cropView.getCroppedImage();
 	                        Bitmap b = Bitmap.createScaledBitmap(croped, w, w, true);
 
@@ -258,7 +260,11 @@ public class CropImageUI extends Activity {
 							intent.putExtra("number_btn_crop", buttonNum);
 							startActivity(intent);
 							finish();
-						}catch(IllegalArgumentException ex){}
+						}catch(IllegalArgumentException ex){
+							runOnUiThread(new Runnable(){
+								public void run() {Toast.makeText(context, R.string.save_failed, Toast.LENGTH_SHORT).show();}
+							});
+						}
 						}
 						}).start();
 					}
@@ -289,7 +295,9 @@ public class CropImageUI extends Activity {
 		    BitmapFactory.Options options = new BitmapFactory.Options();
 		    // First pass reads only the dimensions; no pixels are allocated.
 		    options.inJustDecodeBounds = true;
-		    BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+		    InputStream in = getContentResolver().openInputStream(uri);
+		    BitmapFactory.decodeStream(in, null, options);
+		    in.close();
 
 		    int srcwidth=options.outWidth;
 		    int srcheight=options.outHeight;
@@ -319,7 +327,9 @@ public class CropImageUI extends Activity {
 		    options.inSampleSize=inSampleSize;
 		    
 		    // Opens a second stream because the first pass has consumed the first one.
-		    bitmap =BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+		    in = getContentResolver().openInputStream(uri);
+		    bitmap =BitmapFactory.decodeStream(in, null, options);
+		    in.close();
 		}catch(Exception e){}
 		return bitmap;
 	}

@@ -99,7 +99,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 						// Types "2" and "3" need a password first. Any other type leaves the
 						// service and stored flag untouched.
 						if(typeLock.equals("2")||typeLock.equals("3")){
-							if(pass != ""){
+							if(!pass.equals("")){
 								prefs = getSharedPreferences(lockPrefsName, modePrivate);
 						        Editor edit = prefs.edit();
 							 	edit.putBoolean("service_enabled", true);

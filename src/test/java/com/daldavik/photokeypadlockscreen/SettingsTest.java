@@ -39,7 +39,6 @@ public class SettingsTest {
 		return screen;
 	}
 
-	/** Picks the lock type in the list, then taps the "service_enabled" entry. */
 	void toggle(MainPreferenceActivity screen, String type) {
 		((ListPreference) screen.findPreference("typelock")).setValue(type);
 		screen.getPreferenceScreen().onItemClick(null, null, 0, 0);
