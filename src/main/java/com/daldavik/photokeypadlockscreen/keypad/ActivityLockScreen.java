@@ -14,6 +14,8 @@ import com.daldavik.photokeypadlockscreen.ChangeButtonImageActivity;
 import com.daldavik.photokeypadlockscreen.MainPreferenceActivity;
 import com.daldavik.photokeypadlockscreen.R;
 
+import java.io.InputStream;
+
 /**
  * The lock screen: types "2" (photo keypad) and "3" (number keypad) open with the password,
  * type "4" with one tap.
@@ -30,8 +32,9 @@ public class ActivityLockScreen extends Activity {
 		String background = PreferenceManager.getDefaultSharedPreferences(this).getString("deviceimagebackground", null);
 		if (background != null) {
 			try {
-				findViewById(R.id.lock_root).setBackground(
-						Drawable.createFromStream(getContentResolver().openInputStream(Uri.parse(background)), null));
+				InputStream in = getContentResolver().openInputStream(Uri.parse(background));
+				findViewById(R.id.lock_root).setBackground(Drawable.createFromStream(in, null));
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
