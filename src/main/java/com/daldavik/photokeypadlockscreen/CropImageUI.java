@@ -72,8 +72,8 @@ public class CropImageUI extends Activity {
 				int srcwidth=src.getWidth();
 				int srcheight=src.getHeight();
 				// Scales to two thirds, truncated: a 400x600 decode becomes 266x400.
-				int w=(int)((double)(srcwidth/1.5));
-				int h=(int)((double)(srcheight/1.5));
+				int w=(int)(srcwidth/1.5);
+				int h=(int)(srcheight/1.5);
 		        Bitmap bmp = Bitmap.createScaledBitmap(src,w,h,true);
 				Matrix m = new Matrix();
 				Log.d("zephcrop","w before: "+w);
@@ -104,8 +104,8 @@ public class CropImageUI extends Activity {
 				Bitmap src=decodeSampledBitmap(imageUri);
 				int srcwidth=src.getWidth();
 				int srcheight=src.getHeight();
-				int w=(int)((double)(srcwidth/1.5));
-				int h=(int)((double)(srcheight/1.5));
+				int w=(int)(srcwidth/1.5);
+				int h=(int)(srcheight/1.5);
 		        Bitmap bmp = Bitmap.createScaledBitmap(src,w,h,true);
 				Matrix m = new Matrix();
 				Log.d("zephcrop","w before: "+w);
@@ -130,8 +130,8 @@ public class CropImageUI extends Activity {
 				Bitmap src=decodeSampledBitmap(imageUri);
 				int srcwidth=src.getWidth();
 				int srcheight=src.getHeight();
-				int w=(int)((double)(srcwidth/1.5));
-				int h=(int)((double)(srcheight/1.5));
+				int w=(int)(srcwidth/1.5);
+				int h=(int)(srcheight/1.5);
 		        Bitmap bmp = Bitmap.createScaledBitmap(src,w,h,true);
 				Matrix m = new Matrix();
 				Log.d("zephcrop","w before: "+w);
@@ -156,8 +156,8 @@ public class CropImageUI extends Activity {
 				Bitmap src=decodeSampledBitmap(imageUri);
 				int srcwidth=src.getWidth();
 				int srcheight=src.getHeight();
-				int w=(int)((double)(srcwidth/1.5));
-				int h=(int)((double)(srcheight/1.5));
+				int w=(int)(srcwidth/1.5);
+				int h=(int)(srcheight/1.5);
 		        Bitmap bmp = Bitmap.createScaledBitmap(src,w,h,true);
 				Matrix m = new Matrix();
 				Log.d("zephcrop","w before: "+w);
