@@ -188,23 +188,23 @@ public class CropImageUI extends Activity {
 						Resources r = getResources();
 						// Output side is 74dp in pixels: at density 2.0 this is 148px, and the 2dp
 						// stroke becomes 4px.
-						float px = TypedValue.applyDimension(
+						float sidePx = TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP,
 								74,
 								r.getDisplayMetrics()
 								);
-						float px2 = TypedValue.applyDimension(
+						float strokePx = TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP,
 								2,
 								r.getDisplayMetrics()
 								);
-						int w = Math.round(px);
-						int strokeWidth=Math.round(px2);
+						int w = Math.round(sidePx);
+						int strokeWidth=Math.round(strokePx);
 						try{
 						// An IllegalArgumentException from here on skips both the save and the
 						// navigation, so the activity stays open and shows a toast.
-						Bitmap croped=cropView.getCroppedImage();
-	                        Bitmap b = Bitmap.createScaledBitmap(croped, w, w, true);
+						Bitmap cropped=cropView.getCroppedImage();
+	                        Bitmap b = Bitmap.createScaledBitmap(cropped, w, w, true);
 
 	                        int width = b.getWidth();
 	                        int height = b.getHeight();
@@ -275,10 +275,10 @@ public class CropImageUI extends Activity {
 		/**
 		 * Returns null if decoding throws.
 		 */
-		private Drawable loadDrawable(Uri img_uri) {
+		private Drawable loadDrawable(Uri uri) {
 		Drawable drawable=null;
 		try{
-		Bitmap b=decodeSampledBitmap(img_uri);
+		Bitmap b=decodeSampledBitmap(uri);
 		 drawable = new BitmapDrawable(getResources(), b);
 		}catch(Exception e){}
 			return drawable;
@@ -305,20 +305,20 @@ public class CropImageUI extends Activity {
 		    int reqWidth=400;
 		    int reqHeight=800;
 		    // Calculate inSampleSize
-		    int widthSampring=1;
-		    int heightSampring=1;
+		    int widthSampling=1;
+		    int heightSampling=1;
 		    int inSampleSize=1;
 		    // The divisor is quotient plus one: 1200x1600 gives 4 and 3, so 4 is used and the
 		    // decode is about 300x400. An exact 800 width gives 3, not 2.
 		    if (srcwidth>reqWidth||srcheight>reqHeight)
 		    {
 		    	if(srcwidth>reqWidth){
-		    		widthSampring=(srcwidth/reqWidth)+1;
+		    		widthSampling=(srcwidth/reqWidth)+1;
 		    	}
 		    	if(srcheight>reqHeight){
-		    		heightSampring=(srcheight/reqHeight)+1;
+		    		heightSampling=(srcheight/reqHeight)+1;
 		    	}
-		    	inSampleSize=widthSampring>heightSampring?widthSampring:heightSampring;
+		    	inSampleSize=widthSampling>heightSampling?widthSampling:heightSampling;
 		    }
 		    
 		    
