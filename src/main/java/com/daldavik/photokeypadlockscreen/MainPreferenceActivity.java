@@ -93,7 +93,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 					     Editor edit = prefs.edit();
 					 	 edit.putBoolean("service_enabled", true);
 		            	 edit.commit();
-		            	 startService(new Intent(new Intent(MainPreferenceActivity.this, MainService.class)));
+		            	 startService(new Intent(MainPreferenceActivity.this, MainService.class));
 					}
 					else{
 						// Types "2" and "3" need a password first. Any other type leaves the
@@ -104,7 +104,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 						        Editor edit = prefs.edit();
 							 	edit.putBoolean("service_enabled", true);
 				            	edit.commit();
-								startService(new Intent(new Intent(MainPreferenceActivity.this, MainService.class)));
+								startService(new Intent(MainPreferenceActivity.this, MainService.class));
 							}
 							else{
 								Intent intent = new Intent(context,	ActivityCreatePass.class);
