@@ -26,7 +26,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	private SharedPreferences prefs;
 	private SharedPreferences lockPrefs;
 	Context context;
-	int modePrivate = 0;
+	int modePrivate = MODE_PRIVATE;
 	int optionOne = 1;
 	int optionTwo = 2;
 	int optionThree = 3;
@@ -151,7 +151,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		// Reads "service_enabled" from MY_PREFS, not from the lock preferences file that the
 		// listener writes.
 		prefs = getSharedPreferences(prefsName, modePrivate);
-		Boolean serviceStatus = prefs.getBoolean("service_enabled", false);
+		boolean serviceStatus = prefs.getBoolean("service_enabled", false);
 		// Only ever checks the box; a false value leaves it unchanged.
 		if (serviceStatus) {
 				serviceEnabledPref = (CheckBoxPreference) findPreference("service_enabled");
