@@ -47,7 +47,7 @@ public class ChangeButtonImageActivity extends Activity {
 	 * shows it in place of its digit.
 	 */
 	public static void showKeypad(Activity activity, OnClickListener listener, boolean photos) {
-		ViewGroup keypad = (ViewGroup) activity.findViewById(R.id.keypad);
+		ViewGroup keypad = activity.findViewById(R.id.keypad);
 		for (int i = 0; i < keypad.getChildCount(); i++) {
 			View button = keypad.getChildAt(i);
 			button.setOnClickListener(listener);

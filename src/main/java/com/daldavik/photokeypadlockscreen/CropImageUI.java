@@ -54,7 +54,7 @@ public class CropImageUI extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fragment_cropimage4);
 
-		cropView = (CropImageView4) findViewById(R.id.cropImg);
+		cropView = findViewById(R.id.cropImg);
 		imageDirection = getIntent().getStringExtra("img_direction");
 		imageUri=Uri.parse(imageDirection);
 		Log.d("zephcrop","img direction "+imageDirection);

@@ -66,7 +66,7 @@ public class PhotoTest {
 	public void cropTurnsAndSavesRoundPhoto() throws Exception {
 		Intent intent = new Intent().putExtra("img_direction", Uri.fromFile(photo).toString()).putExtra("button_num", 3);
 		CropImageUI crop = Robolectric.buildActivity(CropImageUI.class, intent).setup().get();
-		CropImageView4 view = (CropImageView4) crop.findViewById(R.id.cropImg);
+		CropImageView4 view = crop.findViewById(R.id.cropImg);
 		// Two thirds of 90x60 is 60x40, turned 30 degrees 72x65.
 		crop.findViewById(R.id.rotate_30).performClick();
 		assertEquals(65, view.getCroppedImage().getWidth());
