@@ -40,7 +40,7 @@ import java.io.InputStream;
 public class CropImageUI extends Activity {
 	CropImageView4 cropView;
 	Context context;
-	String imageDirection;
+	String imageUriString;
 	Uri imageUri;
 	int state = 0;
 	/**
@@ -55,9 +55,9 @@ public class CropImageUI extends Activity {
 		setContentView(R.layout.fragment_cropimage4);
 
 		cropView = findViewById(R.id.cropImg);
-		imageDirection = getIntent().getStringExtra("img_direction");
-		imageUri=Uri.parse(imageDirection);
-		Log.d("zephcrop","img direction "+imageDirection);
+		imageUriString = getIntent().getStringExtra("img_direction");
+		imageUri=Uri.parse(imageUriString);
+		Log.d("zephcrop","img direction "+imageUriString);
 		Log.d("zephcrop","img_uri "+imageUri);
 		Drawable d=loadDrawable(imageUri);
 		cropView.setDrawable(d);
